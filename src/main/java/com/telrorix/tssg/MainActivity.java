@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity {
 
         Long t = new Date().getTime();
         String p = getPackageName();
-        String url = GameSdk.gameUrl + "?t=" + t;
+        String url = GameSdk.gameUrl + "&t=" + t;
 
         Log.d(tag, "gameUrl:" + url);
 
@@ -234,6 +234,9 @@ public class MainActivity extends FragmentActivity {
                             break;
                         case "report":
                             ReportSender.send(data);
+                            break;
+                        case "reportRole":
+                            GameSdk.reportRole(data);
                             break;
                         default:
                             break;

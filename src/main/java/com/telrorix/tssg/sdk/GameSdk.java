@@ -7,6 +7,8 @@ import org.json.JSONObject;
 
 public class GameSdk {
     public static String gameUrl = "https://h5m.game.example/media2.php/game/open_game/game_id/57.html?pid=0";
+    //上报地址
+    public static String reportUrl = "https://h5m.game.example/media2.php/report";
     public static String channel = "101";
     public static String appPackage = "";
 

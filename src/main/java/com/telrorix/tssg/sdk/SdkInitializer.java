@@ -1,0 +1,4 @@
+package com.telrorix.tssg.sdk;
+
+class SdkInitializer {
+}
