@@ -119,7 +119,7 @@ public class BridgeTest {
     @Test
     public void emptyActionsAndBadOrdersChangeNothing() {
         PayOrder before = GameSdk.payOrder;
-        call("", "{'orderId':'o3'}");
+        call(null, "{'orderId':'o3'}");
         call("pay", "not json");
         assertSame(before, GameSdk.payOrder);
         assertNull(shadowOf(activity).getNextStartedActivity());
