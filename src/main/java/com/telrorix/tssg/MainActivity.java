@@ -103,6 +103,9 @@ public class MainActivity extends FragmentActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (messageReceiver != null) {
+            unregisterReceiver(messageReceiver);
+        }
         if (webView != null) {
             webView.destroy();
         }
@@ -257,8 +260,10 @@ public class MainActivity extends FragmentActivity {
         if (assetsPath.indexOf("5bf2c2e341485.png") != -1) {
             assetsPath = "5bf2c2e341485.png";
         }
-        if (loadedAssets.indexOf(assetsPath) == -1) {
-            loadedAssets.add(assetsPath);
+        synchronized (loadedAssets) {
+            if (loadedAssets.indexOf(assetsPath) == -1) {
+                loadedAssets.add(assetsPath);
+            }
         }
 
         WebResourceResponse response = null;

@@ -139,6 +139,11 @@ public class BridgeTest {
         assertEquals("2", report.get("opt"));
         assertEquals("1", report.get("value"));
         assertEquals("com.telrorix.tssg", report.get("site"));
+        StringBuilder signed = new StringBuilder();
+        for (String key : new String[]{"gameid", "spanid", "eid", "openid", "rid", "opt", "value", "msg", "app_key", "site"}) {
+            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(report.get(key));
+        }
+        assertEquals(SignUtil.sign(signed.toString()), report.get("sign"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ReportParams {
                 .append("value").append("=").append(params.get("value")).append("&")
                 .append("msg").append("=").append(params.get("msg")).append("&")
                 .append("app_key").append("=").append(params.get("app_key")).append("&")
-                .append("site").append("=").append(GameSdk.channel);
+                .append("site").append("=").append(signedRequestParams.get("site"));
 
         String sign = SignUtil.sign(signStr.toString());
         signedRequestParams.put("sign", sign);
