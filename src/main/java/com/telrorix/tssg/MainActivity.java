@@ -95,8 +95,8 @@ public class MainActivity extends FragmentActivity {
             if (intent.getAction().equals(PayBroadcast.payForSdkAction)) {
                 callJsFunction("payForSDK", GameSdk.payOrder.getPayData());
             } else if (intent.getAction().equals(PayBroadcast.paySuccessAction)) {
-                int amout = intent.getIntExtra("amout", 0);
-                ReportSender.send("{'opt':5,'value':" + amout + "}");
+                int amount = intent.getIntExtra("amount", 0);
+                ReportSender.send("{'opt':5,'value':" + amount + "}");
             }
         }
     }

@@ -104,7 +104,7 @@ public class BridgeTest {
         List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
         Intent success = broadcasts.get(broadcasts.size() - 1);
         assertEquals(PayBroadcast.paySuccessAction, success.getAction());
-        assertEquals(600, success.getIntExtra("amout", 0));
+        assertEquals(600, success.getIntExtra("amount", 0));
         assertTrue(payActivity.isFinishing());
     }
 
@@ -148,7 +148,7 @@ public class BridgeTest {
 
     @Test
     public void paySuccessIsReported() throws Exception {
-        activity.sendBroadcast(new Intent(PayBroadcast.paySuccessAction).putExtra("amout", 600));
+        activity.sendBroadcast(new Intent(PayBroadcast.paySuccessAction).putExtra("amount", 600));
         shadowOf(Looper.getMainLooper()).idle();
         Map<String, String> report = nextReport();
         assertEquals("5", report.get("opt"));

@@ -16,7 +16,7 @@ public class PayReceiveActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             //支付完成，通知MainActivity上报
             Intent success = new Intent(PayBroadcast.paySuccessAction);
-            success.putExtra("amout", GameSdk.payOrder.getAmount());
+            success.putExtra("amount", GameSdk.payOrder.getAmount());
             sendBroadcast(success);
             finish();
         }
