@@ -114,7 +114,6 @@ public class MainActivity extends FragmentActivity {
     private void loadGameUrl() {
 
         Long t = new Date().getTime();
-        String p = getPackageName();
         String url = GameSdk.gameUrl + "&t=" + t;
 
         Log.d(tag, "gameUrl:" + url);
@@ -252,7 +251,6 @@ public class MainActivity extends FragmentActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private WebResourceResponse loadAssetResponse(Uri url) {
-        String t = url.toString();
         String assetsPath = url.getPath();
         if (!TextUtils.isEmpty(assetsPath)) {
             assetsPath = assetsPath.substring(1);
