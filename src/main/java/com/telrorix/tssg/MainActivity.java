@@ -63,8 +63,8 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
-        splashView = (ImageView) findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        splashView = findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
 
         webView.addJavascriptInterface(this, "js2java");
         webView.setWebViewClient(new SplashWebViewClient(this));
